@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 允许https和http混用
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
 
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    //TODO 启动app
+                    AppUtils.openApp(MainActivity.this, appUrl);
                 }
             });
         }
@@ -995,7 +995,7 @@ public class MainActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        //TODO 启动app
+                        AppUtils.openApp(MainActivity.this, appUrl);
                     }
                 });
             }
