@@ -1,15 +1,7 @@
-/*
- * Stand-in for the kwad OAID helper (com.kwad.sdk.oaid), which no registry serves: a device that
- * supports OAID, whose OAID is the one that DeviceIdentifier keeps. The callback comes on the main
- * thread.
- */
+/* Stand-in for the kwad OAID helper (com.kwad.sdk.oaid), which no registry serves: as OADIDSDKHelper. */
 package com.kwad.sdk.oaid;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-
-import com.duoyou.api.oaid.DeviceIdentifier;
 
 public class OADIDSDKHelper25 {
 
@@ -18,10 +10,10 @@ public class OADIDSDKHelper25 {
     }
 
     public static boolean isSupport() {
-        return true;
+        return OADIDSDKHelper.isSupport();
     }
 
     public static void getOAId(Context context, a callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.dH(DeviceIdentifier.getOAID(context)));
+        OADIDSDKHelper.getOAId(context, callback::dH);
     }
 }
