@@ -467,9 +467,9 @@ public class MainActivityTest {
     public void downloadFailures() throws Throwable {
         android.InstallAPP("");
         assertEquals("下载地址为空", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         dysdk.downloadAndInstall("", "com.example.other");
         assertEquals("下载地址为空", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
 
         withUpdateServer(10000, () -> {
             android.CheckInstall("com.example.game");
