@@ -25,6 +25,7 @@ import com.duoyou.api.oaid.DeviceID;
 import com.duoyou.api.oaid.DeviceIdentifier;
 import com.duoyou.api.oaid.IGetter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kwad.sdk.oaid.OADIDSDKHelper;
 import com.kwad.sdk.oaid.OADIDSDKHelper25;
 import com.tb.mob.TbAudioManager;
@@ -160,13 +161,19 @@ public class MainActivity extends AppCompatActivity {
                 String string = response.body().string();
                 Log.e("TAG", "get异步响应成功=="+string);
                 Gson gson = new Gson();
-                AppUpdatabean appUpdatabean = gson.fromJson(string, AppUpdatabean.class);
+                AppUpdatabean appUpdatabean;
+                try {
+                    appUpdatabean = gson.fromJson(string, AppUpdatabean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
 
                 //判断返回值
-                if (appUpdatabean.getCode()==200) {
+                if (appUpdatabean != null && appUpdatabean.getCode()==200) {
 
                     //getVersion是后台返回的版本号
-                    if (appUpdatabean.getData().getVersion()>9999) {
+                    if (appUpdatabean.getData().getVersion()>BuildConfig.VERSION_CODE) {
                         String updateUrl = appUpdatabean.getData().getUrl();
                         Log.e("TAG", "updateUrl"+updateUrl);
                         //需要更新
@@ -259,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setSaveFormData(false);
-        webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "00_TB_MOB_SDK");
+        webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "/00_TB_MOB_SDK");
 
         // 允许https和http混用
         if (Build.VERSION.SDK_INT >= 21) {
@@ -305,7 +312,21 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRequest(PermissionRequest permissionRequest) {
-                permissionRequest.grant(permissionRequest.getResources());
+                new AlertDialog.Builder(MainActivity.this)
+                        .setMessage(permissionRequest.getOrigin() + " 请求使用摄像头或麦克风，是否允许？")
+                        .setCancelable(false)
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                permissionRequest.deny();
+                            }
+                        })
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                permissionRequest.grant(permissionRequest.getResources());
+                            }
+                        }).show();
             }
             @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
@@ -445,8 +466,8 @@ public class MainActivity extends AppCompatActivity {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Log.i("test", "javascript:android."+javaScriptString);
-                    mWebView.loadUrl("javascript:android.".concat(javaScriptString));
+                    Log.i("test", javaScriptString);
+                    mWebView.loadUrl(javaScriptString);
                 }
             });
     }
@@ -1153,7 +1174,7 @@ public class MainActivity extends AppCompatActivity {
             public void deleteWebCache(){
                 File cacheDir = getCacheDir();
 
-                String m_random3 = cacheDir.getParent();
+                String m_random3 = cacheDir.getPath();
                 File dbdir = new File(m_random3);
                 if (dbdir.exists()) {
                     deleteFile(dbdir);
@@ -1195,7 +1216,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("getXwDeviceId", getXwDeviceId);
                 return getXwDeviceId;
             } else {
-                Log.e("getXwDeviceId", oaid);
+                Log.e("getXwDeviceId", oaid+"");
                 return oaid;
 
             }

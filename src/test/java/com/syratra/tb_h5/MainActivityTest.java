@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -189,24 +190,31 @@ public class MainActivityTest {
         assertEquals(image, chosen.get(0)[0]);
         assertNull(chosen.get(1));
 
-        String[] granted = new String[1];
-        chrome.onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() {
-                return Uri.parse(ConfigInfo.h5Url);
-            }
+        // the camera or microphone only when the user allows it, and denied when not
+        List<String> answers = new ArrayList<>();
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            chrome.onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() {
+                    return Uri.parse(ConfigInfo.h5Url);
+                }
 
-            public String[] getResources() {
-                return new String[]{RESOURCE_VIDEO_CAPTURE};
-            }
+                public String[] getResources() {
+                    return new String[]{RESOURCE_VIDEO_CAPTURE};
+                }
 
-            public void grant(String[] resources) {
-                granted[0] = resources[0];
-            }
+                public void grant(String[] resources) {
+                    answers.add(resources[0]);
+                }
 
-            public void deny() {
-            }
-        });
-        assertEquals(PermissionRequest.RESOURCE_VIDEO_CAPTURE, granted[0]);
+                public void deny() {
+                    answers.add("denied");
+                }
+            });
+            assertEquals(button == DialogInterface.BUTTON_POSITIVE ? 0 : 1, answers.size());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(List.of(PermissionRequest.RESOURCE_VIDEO_CAPTURE, "denied"), answers);
     }
 
     @Test
@@ -372,9 +380,13 @@ public class MainActivityTest {
         runUntil(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, activity.getCacheDir().list().length);
 
-        File data = activity.getCacheDir().getParentFile();
+        // the web cache goes, the app's own files stay
+        File kept = Files.write(new File(activity.getFilesDir(), "kept").toPath(), new byte[1]).toFile();
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[1]);
         android.deleteWebCache();
-        assertFalse(data.exists());
+        assertFalse(cached.exists());
+        assertTrue(kept.exists());
     }
 
     @Test
@@ -441,6 +453,36 @@ public class MainActivityTest {
         });
     }
 
+    @Test
+    public void badUpdateAnswers() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (String answer : new String[]{"<html>502 Bad Gateway</html>", ""}) {
+                HttpServer server = HttpServer.create(new InetSocketAddress(93), 0);
+                server.createContext("/", exchange -> {
+                    exchange.sendResponseHeaders(502, answer.isEmpty() ? -1 : answer.length());
+                    exchange.getResponseBody().write(answer.getBytes());
+                    exchange.close();
+                });
+                server.start();
+                try {
+                    ShadowLog.clear();
+                    Robolectric.buildActivity(MainActivity.class).setup();
+                    runUntil(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.msg.equals("get异步响应成功==" + answer)));
+                    Thread.sleep(300);
+                } finally {
+                    server.stop(0);
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     /** Runs the main looper until an activity is started, and gives the page's javascript meanwhile. */
     private List<String> runUntilStarted() throws InterruptedException {
         return runUntil(() -> (installer = started()) != null);
@@ -475,7 +517,7 @@ public class MainActivityTest {
             android.CheckInstall("com.example.game");
             android.InstallAPP("http://app-server.example:93/missing.apk");
             List<String> page = runUntil(() -> shadowOf(web).getLastLoadedUrl().endsWith("-1)"));
-            assertEquals("javascript:android.javascript:setProgress('com.example.game',-1)", page.get(page.size() - 1));
+            assertEquals("javascript:setProgress('com.example.game',-1)", page.get(page.size() - 1));
             assertNull(started());
         });
     }
