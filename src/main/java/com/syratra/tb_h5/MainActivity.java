@@ -229,9 +229,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void initWebView() {
 
-        progressBar = ((ProgressBar) findViewById(R.id.a_progressBar));
+        progressBar = findViewById(R.id.a_progressBar);
 
-        webView = (WebView) findViewById(R.id.a_webView);
+        webView = findViewById(R.id.a_webView);
         final WebSettings webSettings = webView.getSettings();
         String ua = webSettings.getUserAgentString();
         webSettings.setUserAgentString(ua+"; qbmobSDK");
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
         // 设置编码格式
         webSettings.setDefaultTextEncodingName("utf-8");
         // 关闭缓存（重点设置！！）
-        webSettings.setCacheMode(webSettings.LOAD_NO_CACHE);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
@@ -761,7 +761,7 @@ public class MainActivity extends AppCompatActivity {
                     .codeId(codeId)
                     .viewWidth(600)
                     .build();
-            com.tb.mob.TbManager.loadInteraction(adConfig, MainActivity.this, new TbManager.InteractionLoadListener() {
+            TbManager.loadInteraction(adConfig, MainActivity.this, new TbManager.InteractionLoadListener() {
                 @Override
                 public void onVideoReady() {
 
@@ -828,7 +828,7 @@ public class MainActivity extends AppCompatActivity {
                         .callExtraData(callExtraData)
                         .orientation(TbManager.Orientation.VIDEO_VERTICAL)
                         .build();
-                com.tb.mob.TbManager.loadRewardVideo(adConfig, MainActivity.this, new TbManager.RewardVideoLoadListener() {
+                TbManager.loadRewardVideo(adConfig, MainActivity.this, new TbManager.RewardVideoLoadListener() {
 
                     @Override
                     public void onExposure(String message) {
@@ -1052,15 +1052,11 @@ public class MainActivity extends AppCompatActivity {
 
             @JavascriptInterface
             public String CheckInstall_Return() {
-                String isInstalled =
-                        AppUtils.checkAppInstalled(getApplicationContext(), packageName)? "1" : "0";
-                return isInstalled;
+                return AppUtils.checkAppInstalled(getApplicationContext(), packageName)? "1" : "0";
             }
             @JavascriptInterface
             public String CheckInstall_Return(int i) {
-                String isInstalled =
-                        AppUtils.checkAppInstalled(getApplicationContext(), packageName)?"1" : "0";
-                return isInstalled;
+                return AppUtils.checkAppInstalled(getApplicationContext(), packageName)?"1" : "0";
             }
             /*
              *
@@ -1174,18 +1170,15 @@ public class MainActivity extends AppCompatActivity {
             public void deleteWebCache(){
                 File cacheDir = getCacheDir();
 
-                String m_random3 = cacheDir.getPath();
-                File dbdir = new File(m_random3);
-                if (dbdir.exists()) {
-                    deleteFile(dbdir);
+                if (cacheDir.exists()) {
+                    deleteFile(cacheDir);
                 }
             }
 
         @JavascriptInterface
         public String getAppCacheSize() {
             try {
-                String totalCacheSize = CacheDataManager.getTotalCacheSize(MainActivity.this);
-                return totalCacheSize;
+                return CacheDataManager.getTotalCacheSize(MainActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1245,8 +1238,7 @@ public class MainActivity extends AppCompatActivity {
                     map.put("device",  "");
                     map.put("oaid",oaid);
                 }
-                String jsonString = JSON.toJSONString(map);
-                return jsonString;
+                return JSON.toJSONString(map);
 
             }
             @JavascriptInterface
