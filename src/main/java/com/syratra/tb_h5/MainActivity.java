@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "/00_TB_MOB_SDK");
 
         // 允许https和http混用
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -365,12 +365,12 @@ public class MainActivity extends AppCompatActivity {
             if (requestCode == CHOOSE_REQUEST_CODE) {  //选择文件的请求码
 
                 if (uploadFile != null) {
-                    Uri result = data == null || resultCode != -1 ? null : data.getData();
+                    Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
                     uploadFile.onReceiveValue(result);
                     uploadFile = null;
                 }
                 if (uploadFiles != null) {
-                    Uri result = data == null || resultCode != -1 ? null : data.getData();
+                    Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
                     uploadFiles.onReceiveValue(new Uri[]{result});
                     uploadFiles = null;
                 }
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
         handlerMain.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (TextUtils.isEmpty(data)){
                         webView.loadUrl("javascript:"+callBack+"()");
                     }else {
@@ -495,8 +495,8 @@ public class MainActivity extends AppCompatActivity {
                     DownLoadManager.get().download(MainActivity.this, downloadUrl, packageName, new DownLoadManager.OnDownLoadProgressListener() {
                         @Override
                         public void onProgress( String fileName,int progress) {
-                            String javaScriptString = String.format("javascript:onProgress('%s',%d,%d)", fileName,2, progress);
-                            String javaScriptString2 = String.format("javascript:onProgress('%s',%d,%d)", fileName,2, progress);
+                            String javaScriptString = String.format("javascript:onProgress('%s',%d,%d)", fileName,ON_DOWNLOAD, progress);
+                            String javaScriptString2 = String.format("javascript:onProgress('%s',%d,%d)", fileName,ON_DOWNLOAD, progress);
 
                             Log.i("DownLoadManager","javaScriptString = "+javaScriptString);
                             webView.loadUrl(javaScriptString);
@@ -510,12 +510,12 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onDownLoadSuccess(String fileName) {
-                            callJs(webView, String.format("javascript:onProgress('%s',%d,%d)", fileName,4,100));
+                            callJs(webView, String.format("javascript:onProgress('%s',%d,%d)", fileName,DOWNLOAD_SUCCESS,100));
                         }
 
                         @Override
                         public void onDownLoadFail(String fileName) {
-                            callJs(webView, String.format("javascript:onProgress('%s',%d,%d)", fileName,5, 0));
+                            callJs(webView, String.format("javascript:onProgress('%s',%d,%d)", fileName,DOWNLOAD_ERROR, 0));
                         }
                     });
 
@@ -1203,7 +1203,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getXwDeviceId() {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 String getXwDeviceId =
                         AppUtils.getIMEI(MainActivity.this, 0) + "," + AppUtils.getIMEI(MainActivity.this, 1) + "," + AppUtils.getMEID(MainActivity.this);
                 Log.e("getXwDeviceId", getXwDeviceId);
@@ -1229,7 +1229,7 @@ public class MainActivity extends AppCompatActivity {
             @JavascriptInterface
             public String getOaid() {
                 Map<String, Object> map=new HashMap<>();
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     map.put("sysver",  "9");
                     map.put("device",  PhoneUtils.getPhoneImei(MainActivity.this));
                     map.put("oaid",  "");
