@@ -589,11 +589,11 @@ public class MainActivity extends AppCompatActivity {
             Log.e("onProgress", status);
         }
         @JavascriptInterface
-        public void onProgress(String liveas, String statuds, String progresxvs, String as) {
-            Log.e("onProgress", as);
-            Log.e("onProgress", liveas);
-            Log.e("onProgress", statuds);
-            Log.e("onProgress", progresxvs);
+        public void onProgress(String liveNo, String status, String progress, String extra) {
+            Log.e("onProgress", extra);
+            Log.e("onProgress", liveNo);
+            Log.e("onProgress", status);
+            Log.e("onProgress", progress);
         }
     }
     class clearCache implements Runnable{
@@ -1145,9 +1145,9 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public String getDeviceId(){
             Log.e("getDecicesId is ", "null imei");
-            String decicesID = AppUtils.getDeviceId(MainActivity.this);
-            Log.e("getDecicesId is ", decicesID);
-            return decicesID;
+            String deviceId = AppUtils.getDeviceId(MainActivity.this);
+            Log.e("getDecicesId is ", deviceId);
+            return deviceId;
         }
 
 
