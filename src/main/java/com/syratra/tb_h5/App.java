@@ -71,13 +71,13 @@ public class App extends Application {
     private void getDeviceParams() {
 
         Log.e("[------getoaid-----]","[-------------start----------]");
-        String imei = DeviceIdentifier.getIMEI(this);
+        DeviceIdentifier.getIMEI(this);
         androidID = DeviceIdentifier.getAndroidID(this);
-        String widevineID = DeviceIdentifier.getWidevineID();
-        String pseudoID = DeviceIdentifier.getPseudoID();
-        String guid = DeviceIdentifier.getGUID(this);
-        boolean b = DeviceID.supportedOAID(this);
-        String oaid = DeviceIdentifier.getOAID(this);
+        DeviceIdentifier.getWidevineID();
+        DeviceIdentifier.getPseudoID();
+        DeviceIdentifier.getGUID(this);
+        DeviceID.supportedOAID(this);
+        DeviceIdentifier.getOAID(this);
         DeviceID.getOAID(this, new IGetter() {
             @Override
             public void onOAIDGetError(Exception error) {

@@ -23,10 +23,10 @@ public class DemoActivity extends Activity implements View.OnClickListener {
     private Button oaid2Btn;
     private Button oaid3Btn;
     private Button oaid4Btn;
-    private String oaid;
+    private String oaid1;
     private String oaid2;
     private String oaid21;
-    private String oaid3;
+    private String oaid4;
 
     private TextView tv1;
     private TextView tv2;
@@ -65,13 +65,13 @@ public class DemoActivity extends Activity implements View.OnClickListener {
     private void getDeviceParams() {
 
         Log.e("[------getoaid-----]","[-------------start----------]");
-        String imei = DeviceIdentifier.getIMEI(this);
-        String androidID = DeviceIdentifier.getAndroidID(this);
-        String widevineID = DeviceIdentifier.getWidevineID();
-        String pseudoID = DeviceIdentifier.getPseudoID();
-        String guid = DeviceIdentifier.getGUID(this);
-        boolean b = DeviceID.supportedOAID(this);
-        String oaid = DeviceIdentifier.getOAID(this);
+        DeviceIdentifier.getIMEI(this);
+        DeviceIdentifier.getAndroidID(this);
+        DeviceIdentifier.getWidevineID();
+        DeviceIdentifier.getPseudoID();
+        DeviceIdentifier.getGUID(this);
+        DeviceID.supportedOAID(this);
+        DeviceIdentifier.getOAID(this);
         DeviceID.getOAID(this, new IGetter() {
             @Override
             public void onOAIDGetError(Exception error) {
@@ -80,21 +80,19 @@ public class DemoActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onOAIDGetComplete(String oaid) {
-                // Qualified with DemoActivity.this because the callback parameter of the same name
-                // shadows the field.
-                DemoActivity.this.oaid = oaid;
-                Log.e("OAID is >>>>>>>>>>>", DemoActivity.this.oaid);
+                oaid1 = oaid;
+                Log.e("OAID is >>>>>>>>>>>", oaid1);
             }
         });
 
-        // Only one branch runs: a result from the first helper lands in oaid3, from the 25 variant
+        // Only one branch runs: a result from the first helper lands in oaid4, from the 25 variant
         // in oaid2, and neither is set when both report no support.
         if(OADIDSDKHelper.isSupport()) {
             OADIDSDKHelper.getOAId(this, new OADIDSDKHelper.a() {
                 @Override
                 public final void dH(String oaidFromSDK) {
                     Log.e("OADIDSDKHelper is >1", oaidFromSDK);
-                    oaid3 = oaidFromSDK;
+                    oaid4 = oaidFromSDK;
                 }
             });
         }else if(OADIDSDKHelper25.isSupport()) {
@@ -117,7 +115,7 @@ public class DemoActivity extends Activity implements View.OnClickListener {
         // yet shows as "null", since string concatenation prints a null reference that way.
         switch (v.getId()) {
             case R.id.button:
-                tv1.setText("oaid1 : " + oaid);
+                tv1.setText("oaid1 : " + oaid1);
                 break;
             case R.id.button2:
                 tv2.setText("oaid2 : " + oaid2);
@@ -128,7 +126,7 @@ public class DemoActivity extends Activity implements View.OnClickListener {
                 tv3.setText("oaid3 : " + App.oaid);
                 break;
             case R.id.button4:
-                tv4.setText("oaid4 : " + oaid3);
+                tv4.setText("oaid4 : " + oaid4);
                 break;
             default:
                 break;
